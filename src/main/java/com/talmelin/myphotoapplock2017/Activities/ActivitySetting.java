@@ -70,7 +70,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         setpattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(ActivitySetting.this, PatternSetActivity.class));
+                startActivity(new Intent(ActivitySetting.this, PatternChange.class));
                 finish();
                 dialog.dismiss();
             }

@@ -67,6 +67,8 @@ lock9View.setType(sharedPreference.LoadPref(Utils.str,this));
                 sp_editor.commit();
                 sp_editor.putBoolean("is_password_set", true);
                 sp_editor.commit();
+                sp_editor.putString("password_type", "pattern");
+                sp_editor.commit();
 
                 finish();
                 AppLock_Events.logEvents("main_screen", "Confirm Password", "confirm_password", "");

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.talmelin.myphotoapplock2017.Activities.ThemeLock;
 import com.talmelin.myphotoapplock2017.Others.Utils.SharedPreference;
+import com.talmelin.myphotoapplock2017.Others.Utils.Utils;
 import com.talmelin.myphotoapplock2017.R;
 
 import java.util.ArrayList;
@@ -79,6 +80,8 @@ public class Adapter_ThemePattern extends RecyclerView.Adapter<Adapter_ThemePatt
                     // value. getAdapterPosition returns -1 while the holder is unbound, and that
                     // would be stored as is.
                     sharedPreference.setIntPref(activity,"pattern_pos",getAdapterPosition());
+                    // The pattern locks read the node shape from Utils.str in IDFU.data.
+                    sharedPreference.SavePref(Utils.str,String.valueOf(getAdapterPosition()),activity);
 
                     themeSelectionListner.themeSelect();
                 }
