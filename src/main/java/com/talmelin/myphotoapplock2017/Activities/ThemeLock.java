@@ -240,6 +240,7 @@ public class ThemeLock extends AppCompatActivity implements View.OnClickListener
         if (requestCode == 203) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
+                bitmap = null;
                 try {
                     bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri());
                     bitmap = Utils.getCroppedBitmapSquare(bitmap);
@@ -249,8 +250,7 @@ public class ThemeLock extends AppCompatActivity implements View.OnClickListener
             }
         }
 
-        // bitmap is a field, so the null check covers only a decode that has never succeeded, not
-        // one that failed this time.
+        // bitmap is cleared before each decode, so a failed one leaves it null.
         if (requestCode != 203 || resultCode != RESULT_OK || bitmap == null) {
             // no new crop, so no key image changes
             return;
