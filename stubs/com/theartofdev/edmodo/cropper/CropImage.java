@@ -15,11 +15,11 @@ public final class CropImage {
     }
 
     public static ActivityBuilder activity() {
-        return new ActivityBuilder(null);
+        return new ActivityBuilder();
     }
 
     public static ActivityBuilder activity(Uri uri) {
-        return new ActivityBuilder(uri);
+        return new ActivityBuilder();
     }
 
     /**
@@ -33,45 +33,31 @@ public final class CropImage {
     }
 
     /**
-     * Keeps the crop settings, but the system picker that start() opens ignores them, as it does
-     * the source uri.
+     * Takes the crop settings that the app gives, but the system picker that start() opens
+     * ignores them, as it does the source uri.
      */
     public static final class ActivityBuilder {
 
-        private final Uri source;
-        private CropImageView.Guidelines guidelines;
-        private int aspectRatioX, aspectRatioY;
-        private float borderCornerThickness;
-        private int borderLineColor;
-        private CropImageView.CropShape cropShape;
-
-        private ActivityBuilder(Uri source) {
-            this.source = source;
+        private ActivityBuilder() {
         }
 
         public ActivityBuilder setGuidelines(CropImageView.Guidelines guidelines) {
-            this.guidelines = guidelines;
             return this;
         }
 
         public ActivityBuilder setAspectRatio(int aspectRatioX, int aspectRatioY) {
-            this.aspectRatioX = aspectRatioX;
-            this.aspectRatioY = aspectRatioY;
             return this;
         }
 
         public ActivityBuilder setBorderCornerThickness(float borderCornerThickness) {
-            this.borderCornerThickness = borderCornerThickness;
             return this;
         }
 
         public ActivityBuilder setBorderLineColor(int borderLineColor) {
-            this.borderLineColor = borderLineColor;
             return this;
         }
 
         public ActivityBuilder setCropShape(CropImageView.CropShape cropShape) {
-            this.cropShape = cropShape;
             return this;
         }
 
