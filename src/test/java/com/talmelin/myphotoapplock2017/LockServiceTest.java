@@ -203,6 +203,15 @@ public class LockServiceTest {
     }
 
     @Test
+    public void switchingToAnotherLockedAppLeavesOnlyItsDialog() throws Exception {
+        new SharedPreference().addLocked(app, "com.example.notes");
+        Dialog first = lockShows();
+        inFront("com.example.notes", 2);
+        await(() -> latest() != first && latest().isShowing());
+        assertFalse("the first lock stays on screen", first.isShowing());
+    }
+
+    @Test
     public void unlockedAppIsNotAskedAgainWhileInFront() throws Exception {
         Dialog dialog = lockShows();
         draw(lockView(dialog), "1235");

@@ -92,6 +92,11 @@ public class PatternLockTest {
         assertEquals("Re-Draw Pattern", ((TextView) activity.findViewById(R.id.textView)).getText().toString());
         draw(lock, "147");
         assertTrue(confirm.isEnabled());
+        draw(lock, "369");
+        assertFalse("confirm stays on after a mismatch", confirm.isEnabled());
+
+        draw(lock, "147");
+        draw(lock, "147");
         confirm.performClick();
 
         assertEquals("147", prefs().getString("password", ""));

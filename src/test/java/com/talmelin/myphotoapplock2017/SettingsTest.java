@@ -69,6 +69,12 @@ public class SettingsTest {
         assertEquals(admin, ask.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
         assertTrue(prefs().getBoolean("prevent_uninstall", false));
 
+        shadowOf(settings).receiveResult(ask, Activity.RESULT_CANCELED, null);
+        assertFalse("declined, yet marked on", prefs().getBoolean("prevent_uninstall", true));
+        settings.findViewById(R.id.txtPreventUninstallation).performClick();
+        ask = shadowOf(settings).getNextStartedActivityForResult().intent;
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
+
         DevicePolicyManager policyManager = (DevicePolicyManager) settings.getSystemService(Context.DEVICE_POLICY_SERVICE);
         shadowOf(policyManager).setActiveAdmin(admin);
         settings.findViewById(R.id.txtPreventUninstallation).performClick();

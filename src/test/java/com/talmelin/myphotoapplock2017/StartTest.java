@@ -42,6 +42,14 @@ public class StartTest {
     }
 
     @Test
+    public void backDuringTheDelayOpensNothing() {
+        Activity loading = Robolectric.buildActivity(AppsLoadingActivity.class).setup().get();
+        loading.findViewById(R.id.ic_Back).performClick();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertNull(nextStarted(loading));
+    }
+
+    @Test
     public void laterRunsOpenTheLockOfTheStoredType() {
         prefs().edit().putBoolean("is_password_set", true).commit();
         assertEquals(PatternActivity.class.getName(), startMain());

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.talmelin.myphotoapplock2017.Activities.PatternActivity;
 import com.talmelin.myphotoapplock2017.Activities.PatternThemeActivity;
 import com.talmelin.myphotoapplock2017.Activities.ThemeLock;
+import com.talmelin.myphotoapplock2017.Others.Adapter.Adapter_ThemePattern;
 import com.talmelin.myphotoapplock2017.Others.Utils.Lock9ViewY;
 import com.talmelin.myphotoapplock2017.Others.Utils.SharedPreference;
 import com.talmelin.myphotoapplock2017.Others.Utils.Utils;
@@ -26,23 +27,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.talmelin.myphotoapplock2017.TestSupport.nextStarted;
 import static com.talmelin.myphotoapplock2017.TestSupport.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,11 +104,16 @@ public class ThemeTest {
 
     /** Answers the image picker that activity opened with a w x h image. */
     private static void answerPicker(Activity activity, int w, int h) {
+        answerPicker(activity, picked(activity, w, h));
+    }
+
+    /** A w x h image that the gallery serves. */
+    private static Uri picked(Activity activity, int w, int h) {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.parse("content://media/picked/" + w + "x" + h);
         shadowOf(activity.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        answerPicker(activity, uri);
+        return uri;
     }
 
     private static Bitmap stored(String key) {
@@ -135,6 +149,9 @@ public class ThemeTest {
         assertEquals(400, ((BitmapDrawable) key.getDrawable()).getBitmap().getWidth());
         assertFalse(prefs().contains("b1"));
         assertTrue(prefs().getBoolean("isPasscodeThemeSet", false));
+
+        key = Robolectric.buildActivity(ThemeLock.class).setup().get().findViewById(R.id.btnthree);
+        assertEquals("reopened without the image", 400, ((BitmapDrawable) key.getDrawable()).getBitmap().getWidth());
     }
 
     /** A ThemeLock whose key 1 already got a picked image. */
@@ -143,6 +160,17 @@ public class ThemeTest {
         activity.findViewById(R.id.btn_one).performClick();
         answerPicker(activity, 20, 20);
         return activity;
+    }
+
+    @Test
+    public void pickReachesTheTappedKeyAfterTheScreenIsRecreated() {
+        ActivityController<ThemeLock> controller = Robolectric.buildActivity(ThemeLock.class).setup();
+        controller.get().findViewById(R.id.btnseven).performClick();
+        controller.recreate();
+        ReflectionHelpers.callInstanceMethod(controller.get(), "onActivityResult", ClassParameter.from(int.class, 203),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().setData(picked(controller.get(), 20, 20))));
+        assertTrue(prefs().contains("b7"));
     }
 
     @Test
@@ -190,6 +218,42 @@ public class ThemeTest {
         Bitmap shown = node(patternLock(), 4);
         assertEquals(30, shown.getWidth()); // squared
         assertEquals(30, shown.getHeight());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // compares pixels
+    public void savedNodePhotoIsShownWhenTheScreenOpensAgain() {
+        PatternThemeActivity activity = Robolectric.buildActivity(PatternThemeActivity.class).setup().get();
+        activity.findViewById(R.id.img4).performClick();
+        answerPicker(activity, 60, 30);
+        Bitmap shown = tile(activity, R.id.img4);
+
+        PatternThemeActivity again = Robolectric.buildActivity(PatternThemeActivity.class).setup().get();
+        assertTrue("the bundled image is shown", shown.sameAs(tile(again, R.id.img4)));
+        assertFalse(shown.sameAs(tile(again, R.id.img3)));
+    }
+
+    private static Bitmap tile(Activity activity, int id) {
+        return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
+    }
+
+    @Test
+    public void onlyTheStoredShapeIsMarkedWhenAHolderIsReused() throws Exception {
+        prefs().edit().putInt("pattern_pos", 1).commit();
+        Adapter_ThemePattern adapter = new Adapter_ThemePattern(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(R.mipmap.pattern_1, R.mipmap.pattern_2, R.mipmap.pattern_3)), null);
+        Adapter_ThemePattern.MyHolder holder = adapter.onCreateViewHolder(null, 0);
+        ImageView mark = holder.itemView.findViewById(R.id.img_ThemeSelector);
+        adapter.onBindViewHolder(holder, 1);
+        for (int i = 0; i < 40 && mark.getDrawable() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(mark.getDrawable());
+
+        adapter.onBindViewHolder(holder, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("position 2 is marked too", mark.getDrawable());
     }
 
     @Test

@@ -260,7 +260,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                     sharedPreference.setOprationsPref(ActivitySetting.this, "prevent_uninstall", false);
                 } else {
                     // The flag is stored before the prompt's outcome is known. onActivityResult
-                    // leaves it unchanged whatever the user chooses.
+                    // clears it again when the user declines.
                     sharedPreference.setOprationsPref(ActivitySetting.this, "prevent_uninstall", true);
                     Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                     intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
@@ -275,8 +275,12 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a confirmed prompt reaches the switch, and RESULT_ENABLE takes no further action
+        // A declined prompt grants no admin, so the flag goes back off and the next tap prompts
+        // again. A confirmed prompt reaches the switch, and RESULT_ENABLE takes no further action
         // there.
+        if (requestCode == RESULT_ENABLE && resultCode != RESULT_OK) {
+            sharedPreference.setOprationsPref(ActivitySetting.this, "prevent_uninstall", false);
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case RESULT_ENABLE:

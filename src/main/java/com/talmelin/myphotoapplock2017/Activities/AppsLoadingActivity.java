@@ -14,6 +14,7 @@ public class AppsLoadingActivity extends AppCompatActivity {
      * Delay in milliseconds before moving on: 1500 means 1.5 seconds.
      */
     private static int TIME_OUT = 1500;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,7 +26,7 @@ public class AppsLoadingActivity extends AppCompatActivity {
             }
         });
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -37,5 +38,12 @@ public class AppsLoadingActivity extends AppCompatActivity {
             }
         }, TIME_OUT);
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Leaving during the delay cancels the pending move to MainActivity.
+        handler.removeCallbacksAndMessages(null);
+        super.onBackPressed();
     }
 }

@@ -334,7 +334,7 @@ public class PasswordActivity extends Activity {
                 PasswordActivity.this.findViewById(R.id.ll_password).startAnimation(AnimationUtils.loadAnimation(PasswordActivity.this, R.anim.shake));
             }
         });
-        ((Vibrator) getSystemService(Context.VIBRATOR_SERVICE)).vibrate(600);
+        checkVibration();
     }
 
 
@@ -368,6 +368,7 @@ public class PasswordActivity extends Activity {
     private void checkSound() {
         if (isSoundEnable) {
             mediaPlayer = MediaPlayer.create(this, R.raw.unlock_sound);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         }else {
             Log.d(TAG, "checkSound: sound disable");

@@ -135,11 +135,12 @@ public class PatternActivity extends AppCompatActivity {
     }
 
     /**
-     * A new MediaPlayer is created on every call.
+     * A new MediaPlayer is created on every call and released when its sound ends.
      */
     private void checkSound() {
         if (isSoundEnable) {
             mediaPlayer = MediaPlayer.create(this, R.raw.unlock_sound);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         } else {
             Log.d(TAG, "checkSound: sound disable");

@@ -118,6 +118,7 @@ lock9View.setType(sharedPreference.LoadPref(Utils.str,this));
                         isEnteringSecondTime = false;
 
                         textView.setText("Draw Pattern");
+                        txt_confirmButton.setEnabled(false);
                         txt_retryButton.setEnabled(false);
 
                     }

@@ -22,6 +22,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -85,16 +86,25 @@ public class PatternThemeActivity extends AppCompatActivity {
         isThemeSet = sharedPreference.getOprationsPref(PatternThemeActivity.this, "isPatternThemeSet", false);
 
 
-        // Tiles start from bundled images, cut to the current shape.
-        image1.setImageBitmap(getEditedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.patterimage_logo1)));
-        image2.setImageBitmap(getEditedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.patterimage_logo2)));
-        image3.setImageBitmap(getEditedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.patterimage_logo3)));
-        image4.setImageBitmap(getEditedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.patterimage_logo4)));
-        image5.setImageBitmap(getEditedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.patterimage_logo5)));
-        image6.setImageBitmap(getEditedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.patterimage_logo6)));
-        image7.setImageBitmap(getEditedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.patterimage_logo7)));
-        image8.setImageBitmap(getEditedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.patterimage_logo8)));
-        image9.setImageBitmap(getEditedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.patterimage_logo9)));
+        // Tiles show the saved photos, or the bundled images where none is saved, cut to the
+        // current shape.
+        image1.setImageBitmap(getEditedBitmap(tileImage(1, R.mipmap.patterimage_logo1)));
+        image2.setImageBitmap(getEditedBitmap(tileImage(2, R.mipmap.patterimage_logo2)));
+        image3.setImageBitmap(getEditedBitmap(tileImage(3, R.mipmap.patterimage_logo3)));
+        image4.setImageBitmap(getEditedBitmap(tileImage(4, R.mipmap.patterimage_logo4)));
+        image5.setImageBitmap(getEditedBitmap(tileImage(5, R.mipmap.patterimage_logo5)));
+        image6.setImageBitmap(getEditedBitmap(tileImage(6, R.mipmap.patterimage_logo6)));
+        image7.setImageBitmap(getEditedBitmap(tileImage(7, R.mipmap.patterimage_logo7)));
+        image8.setImageBitmap(getEditedBitmap(tileImage(8, R.mipmap.patterimage_logo8)));
+        image9.setImageBitmap(getEditedBitmap(tileImage(9, R.mipmap.patterimage_logo9)));
+
+        // The tapped tile is kept across recreation, so a crop that returns afterwards still
+        // reaches it.
+        if (savedInstanceState != null) {
+            selectedImgNumber = savedInstanceState.getInt("selectedImgNumber", -1);
+            if (selectedImgNumber > 0)
+                selected = new ImageView[]{image1, image2, image3, image4, image5, image6, image7, image8, image9}[selectedImgNumber - 1];
+        }
 
         image1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -284,6 +294,20 @@ public class PatternThemeActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedImgNumber", selectedImgNumber);
+    }
+
+    /**
+     * The photo saved for the tile, or the bundled image when none is saved.
+     */
+    private Bitmap tileImage(int number, int bundledId) {
+        Bitmap saved = Utils.loadImageFromStorage(sharedPreference.LoadPrefString("img" + number, this));
+        return saved != null ? saved : BitmapFactory.decodeResource(getResources(), bundledId);
+    }
+
     /**
      * Opens the cropper with a 1:1 oval frame, so the result fits the square tiles.
      */
@@ -306,7 +330,8 @@ public class PatternThemeActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 try {
                     // selected and selectedImgNumber were set by the tile tap that launched the
-                    // crop, so the result goes back to that tile.
+                    // crop, and restored in onCreate if the activity was recreated, so the result
+                    // goes back to that tile.
                     Bitmap bm = Utils.getCroppedBitmapSquare(MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUri()));
                     // The file name repeats the tile number, e.g. tile 3 is saved as "3img_" in
                     // the returned directory. That full path is stored under key "img3".
@@ -323,7 +348,8 @@ public class PatternThemeActivity extends AppCompatActivity {
 
 
                 } catch (Exception e) {
-                    Log.e("Exception result", e.getMessage());
+                    Log.e("Exception result", "picked image not set", e);
+                    Toast.makeText(this, "Could not use this image", Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -96,6 +96,17 @@ public class ThemeLock extends AppCompatActivity implements View.OnClickListener
         Linearly_mainLock.addView(view);
         // Must run after addView, because it reads the digit keys from the view inflated above.
         numberClick();
+        // The tapped digit is kept across recreation, so a crop that returns afterwards still
+        // reaches its key.
+        if (savedInstanceState != null)
+            str_clickedNumber = savedInstanceState.getString("str_clickedNumber");
+        // Keys that already got an image show it again.
+        ImageView[] keys = {btnzero, btnone, btntwo, btnthree, btnfour, btnfive, btnsix, btnseven, btneight, btnnine};
+        for (int i = 0; i < keys.length; i++) {
+            Bitmap stored = Utils.decodeBase64(sharedPreference.getStringPref(this, "b" + i, null));
+            if (stored != null)
+                keys[i].setImageBitmap(stored);
+        }
 
         findViewById(R.id.imgDone).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,6 +228,12 @@ public class ThemeLock extends AppCompatActivity implements View.OnClickListener
     }
 
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("str_clickedNumber", str_clickedNumber);
+    }
+
     /**
      * Starts the cropper with a 1:1 oval crop, so every key image is square. The result arrives in
      * onActivityResult with request code 203.
@@ -264,8 +281,8 @@ public class ThemeLock extends AppCompatActivity implements View.OnClickListener
         // The flag is set once any key gets an image, before the digit is checked.
         sharedPreference.setOprationsPref(this, "isPasscodeThemeSet", true);
 
-        // str_clickedNumber is set by onClick before the cropper opens. A switch on a null String
-        // throws.
+        // str_clickedNumber is set by onClick before the cropper opens, and restored in onCreate
+        // if the activity was recreated. A switch on a null String throws.
         switch (str_clickedNumber) {
             case "0":
                 btnzero.setImageBitmap(bitmap);

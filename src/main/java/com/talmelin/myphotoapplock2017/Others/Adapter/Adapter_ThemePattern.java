@@ -44,10 +44,12 @@ public class Adapter_ThemePattern extends RecyclerView.Adapter<Adapter_ThemePatt
 
         Glide.with(activity).load(theme_arrayList.get(position)).asBitmap().into(holder.imageView);
 
-        // Only the saved position loads the selector mark. When nothing is stored, position 5 is
-        // the one marked.
+        // Only the saved position loads the selector mark; a recycled holder has its mark cleared.
+        // When nothing is stored, position 5 is the one marked.
         if (position==sharedPreference.getIntPref(activity,"pattern_pos",5))
             Glide.with(activity).load(R.mipmap.selector).asBitmap().into(holder.ivThemeSelector);
+        else
+            Glide.clear(holder.ivThemeSelector);
         holder.imageView.setPadding(10,10,10,10);
 
 

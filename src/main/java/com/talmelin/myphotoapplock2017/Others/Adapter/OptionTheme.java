@@ -45,9 +45,11 @@ public class OptionTheme extends RecyclerView.Adapter<OptionTheme.MyHolder> {
         Glide.with(activity).load(themeArrayList.get(position)).asBitmap().into(holder.imageView);
 
         // The default 6 matches ThemeLock's default. With six previews (positions 0 to 5), no item
-        // is marked until a theme is saved.
+        // is marked until a theme is saved. A recycled holder has its mark cleared.
         if (position==sharedPreference.getIntPref(activity,"theme_pos",6))
         Glide.with(activity).load(R.mipmap.selector).asBitmap().into(holder.ivThemeSelector);
+        else
+        Glide.clear(holder.ivThemeSelector);
 
         holder.imageView.setPadding(10,10,10,10);
     }

@@ -127,6 +127,12 @@ public class CheckAppServices extends Service {
         // the passcode keypad.
         String pass_type = getSharedPreferences("MyPreferences", 0).getString("password_type", "pattern");
 
+        // A dialog still open for the previous locked app is closed before the next one replaces
+        // it, so hideUnlockDialog can reach every dialog shown.
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+
         // With locking turned off, neither dialog is shown. The caller still records previousApp,
         // so the same app is not checked again until another app comes to the front.
         if (sharedPreference.getOprationsPref(this, "lock_enabled", true)) {
@@ -649,12 +655,10 @@ public class CheckAppServices extends Service {
     }
 
     protected void onPasscodeError() {
-        // A wrong passcode shakes the dot row and vibrates for 600 ms, whatever the vibration
-        // setting.
+        // A wrong passcode shakes the dot row and, as the vibration setting allows, vibrates.
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
         linearLayout3.startAnimation(shake);
-        Vibrator vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        vib.vibrate(600);
+        checkVibration();
     }
 
     private void doExit() {
@@ -673,8 +677,10 @@ public class CheckAppServices extends Service {
     private void checkSound() {
         if (sharedPreference.getOprationsPref(this, "sound_enabled", true)) {
             Log.e(TAG, "checkSound: sound Enable");
-            // A new MediaPlayer is created for each successful unlock.
+            // A new MediaPlayer is created for each successful unlock and released when its
+            // sound ends.
             mediaPlayer = MediaPlayer.create(this, R.raw.unlock_sound);
+            mediaPlayer.setOnCompletionListener(MediaPlayer::release);
             mediaPlayer.start();
         } else {
             Log.e(TAG, "checkSound: sound disable");
