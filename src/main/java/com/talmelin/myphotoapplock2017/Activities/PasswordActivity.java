@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Vibrator;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -38,15 +40,15 @@ public class PasswordActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_current_password);
         sharedPreference = new SharedPreference();
         isSoundEnable = sharedPreference.getOprationsPref(this, "sound_enabled", true);
         isVibrationEnable = sharedPreference.getOprationsPref(this, "vibrate_enabled", true);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        sp = getSharedPreferences("MyPreferences", 0);
+        sp = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
         Linearly_mainLock =  findViewById(R.id.mainLock);
         try {
             Linearly_mainLock.removeAllViews();
@@ -345,7 +347,7 @@ public class PasswordActivity extends Activity {
             finish();
             AppLock_Events.logEvents("password_check_screen","Correct Password","correct_password","");
         } else {
-            Toast.makeText(getApplicationContext(), "Wrong Passcode Try Again", 0).show();
+            Toast.makeText(getApplicationContext(), "Wrong Passcode Try Again", Toast.LENGTH_SHORT).show();
             AppLock_Events.logEvents("password_check_screen","Wrong Password","wrong_password","");
         }
     }

@@ -54,7 +54,7 @@ lock9View.setType(sharedPreference.LoadPref(Utils.str,this));
         txt_confirmButton.setEnabled(false);
         txt_retryButton.setEnabled(false);
 
-        sp = getSharedPreferences("MyPreferences", 0);
+        sp = getSharedPreferences("MyPreferences", MODE_PRIVATE);
         sp_editor = sp.edit();
 
 

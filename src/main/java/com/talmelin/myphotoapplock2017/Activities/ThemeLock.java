@@ -236,7 +236,7 @@ public class ThemeLock extends AppCompatActivity implements View.OnClickListener
 
     /**
      * Starts the cropper with a 1:1 oval crop, so every key image is square. The result arrives in
-     * onActivityResult with request code 203.
+     * onActivityResult with CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
      */
     public void openGallery() {
         CropImage.activity(null)
@@ -252,9 +252,8 @@ public class ThemeLock extends AppCompatActivity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // 203 is the request code the cropper's start() uses. Results with any other code skip the
-        // decode.
-        if (requestCode == 203) {
+        // Results with any other request code skip the decode.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(intent);
             if (resultCode == RESULT_OK) {
                 bitmap = null;
@@ -268,7 +267,7 @@ public class ThemeLock extends AppCompatActivity implements View.OnClickListener
         }
 
         // bitmap is cleared before each decode, so a failed one leaves it null.
-        if (requestCode != 203 || resultCode != RESULT_OK || bitmap == null) {
+        if (requestCode != CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE || resultCode != RESULT_OK || bitmap == null) {
             // no new crop, so no key image changes
             return;
         }

@@ -137,7 +137,7 @@ public class Adapter_applist extends RecyclerView.Adapter<Adapter_applist.ViewHo
                 } else {
                     // Below API 21 the lock is saved directly. From API 21 on, usage access must
                     // be granted first.
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         AppLock_Events.logEvents("main_screen", "Lock Clicked", "lock_clicked", appInfo.getPackageName());
 
 
@@ -173,7 +173,7 @@ public class Adapter_applist extends RecyclerView.Adapter<Adapter_applist.ViewHo
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT < 21) //below Lollipop no usage access is needed
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) //below Lollipop no usage access is needed
                     holder.switchView.performClick();
                 else {
                     if (hasPermission())

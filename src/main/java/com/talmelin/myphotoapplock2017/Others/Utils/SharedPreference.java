@@ -124,7 +124,7 @@ public class SharedPreference {
     public int LoadPref(String pref, Context ctx) {
         int data = 0;
         try {
-            Tpdata = ctx.getSharedPreferences(DataFileName, 0);
+            Tpdata = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
             data = Integer.parseInt(Tpdata.getString(pref, "0"));
         } catch (Exception e) {
             data = 0;
@@ -135,7 +135,7 @@ public class SharedPreference {
     public String LoadPrefString(String pref, Context ctx) {
         String data = "";
         try {
-            Tpdata = ctx.getSharedPreferences(DataFileName, 0);
+            Tpdata = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
             data = Tpdata.getString(pref, "");
         } catch (Exception e) {
             data = "";
@@ -146,7 +146,7 @@ public class SharedPreference {
     public void SavePref(String pref, String DataToSave, Context ctx) {
         try {
             if (Tpdata == null)
-                Tpdata = ctx.getSharedPreferences(DataFileName, 0);
+                Tpdata = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = Tpdata.edit();
             editor.putString(pref, DataToSave);
             editor.commit();
@@ -157,7 +157,7 @@ public class SharedPreference {
     public void SavePrefString(String pref, String DataToSave, Context ctx) {
         try {
             if (Tpdata == null)
-                Tpdata = ctx.getSharedPreferences(DataFileName, 0);
+                Tpdata = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = Tpdata.edit();
             editor.putString(pref, DataToSave);
             editor.commit();

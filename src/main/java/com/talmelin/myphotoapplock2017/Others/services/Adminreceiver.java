@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 public class Adminreceiver extends DeviceAdminReceiver {
     static SharedPreferences getSamplePreferences(Context context) {
-        return context.getSharedPreferences(DeviceAdminReceiver.class.getName(), 0);
+        return context.getSharedPreferences(DeviceAdminReceiver.class.getName(), Context.MODE_PRIVATE);
     }
 
     static String PREF_PASSWORD_QUALITY = "password_quality";

@@ -93,7 +93,7 @@ public class CheckAppServices extends Service {
         isSoundEnable = sharedPreference.getOprationsPref(this, "sound_enabled", true);
         isVibrationEnable = sharedPreference.getOprationsPref(this, "vibrate_enabled", true);
 
-        sp = getSharedPreferences("MyPreferences", 0);
+        sp = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 
         // The timer thread is named after the service. It first checks one second after creation,
         // then every 1000 ms.
@@ -125,7 +125,7 @@ public class CheckAppServices extends Service {
     void showUnlockDialog() {
         // Only the exact value "pattern" shows the pattern dialog. Any other stored value shows
         // the passcode keypad.
-        String pass_type = getSharedPreferences("MyPreferences", 0).getString("password_type", "pattern");
+        String pass_type = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE).getString("password_type", "pattern");
 
         // A dialog still open for the previous locked app is closed before the next one replaces
         // it, so hideUnlockDialog can reach every dialog shown.
@@ -734,9 +734,9 @@ public class CheckAppServices extends Service {
     public boolean isConcernedAppIsInForeground() {
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> task = manager.getRunningTasks(5);
-        // SDK_INT above 20 means API 21 and up, which uses usage stats. Older releases take the
-        // top activity of the first running task instead.
-        if (Build.VERSION.SDK_INT > 20) {
+        // API 21 and up uses usage stats. Older releases take the top activity of the first
+        // running task instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This process name is only the fallback. It stays the answer just when
             // queryUsageStats returns null.
             String mpackageName = manager.getRunningAppProcesses().get(0).processName;
