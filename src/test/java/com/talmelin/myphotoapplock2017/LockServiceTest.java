@@ -60,7 +60,7 @@ public class LockServiceTest {
         TestSupport.allowSound();
         CheckAppServices.currentApp = "";
         CheckAppServices.previousApp = "";
-        SharedPreference.Tpdata = null; // static: would still hold the previous test's prefs
+        SharedPreference.dataPreferences = null; // static: would still hold the previous test's prefs
         new SharedPreference().addLocked(app, LOCKED);
         prefs().edit().putString("password", "1235").commit();
     }
@@ -138,7 +138,7 @@ public class LockServiceTest {
         SharedPreference idfu = new SharedPreference();
         String dir = Utils.saveToInternalStorage(Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888), "2img_", app);
         idfu.SavePrefString("img2", dir + "/2img_", app);
-        idfu.SavePref(Utils.str, "3", app);
+        idfu.SavePref(Utils.patternShapeKey, "3", app);
 
         Lock9ViewY lock = lockView(lockShows());
         Bitmap node2 = ((Lock9ViewY.NodeView) lock.getChildAt(1)).NodeSrc;

@@ -75,7 +75,7 @@ public class ThemeTest {
 
     @Before
     public void setUp() {
-        SharedPreference.Tpdata = null; // static: would still hold the previous test's prefs
+        SharedPreference.dataPreferences = null; // static: would still hold the previous test's prefs
     }
 
     @After

@@ -62,7 +62,7 @@ public class PatternActivity extends AppCompatActivity {
 
         txt_forgetPassword = (TextView) findViewById(R.id.forgetPassword);
         lock9View = (Lock9ViewY) findViewById(R.id.lock_9_view);
-        lock9View.setType(sharedPreference.LoadPref(Utils.str,this));
+        lock9View.setType(sharedPreference.LoadPref(Utils.patternShapeKey,this));
         patternUtils.AdaptPatternView(lock9View, this);
         sp = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);
 

@@ -43,7 +43,7 @@ public class PatternChange extends Activity {
         lock9View = (Lock9ViewY) findViewById(R.id.lock_9_view);
         sharedPreference=new SharedPreference();
 
-lock9View.setType(sharedPreference.LoadPref(Utils.str,this));
+lock9View.setType(sharedPreference.LoadPref(Utils.patternShapeKey,this));
 
         patternUtils.AdaptPatternView(lock9View, PatternChange.this);
 

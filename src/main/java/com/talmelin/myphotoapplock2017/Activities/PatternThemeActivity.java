@@ -361,7 +361,7 @@ public class PatternThemeActivity extends AppCompatActivity {
      */
     public android.graphics.Bitmap getEditedBitmap(android.graphics.Bitmap NodeSrc) {
         if (type == -1)
-            type = sharedPreference.LoadPref(Utils.str, PatternThemeActivity.this);
+            type = sharedPreference.LoadPref(Utils.patternShapeKey, PatternThemeActivity.this);
 
         // The mask and background are decoded once per activity instance and then reused. A new
         // pattern_pos therefore takes effect only after the activity restarts, which is why

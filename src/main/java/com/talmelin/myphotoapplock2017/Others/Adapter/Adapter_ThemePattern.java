@@ -82,8 +82,9 @@ public class Adapter_ThemePattern extends RecyclerView.Adapter<Adapter_ThemePatt
                     // value. getAdapterPosition returns -1 while the holder is unbound, and that
                     // would be stored as is.
                     sharedPreference.setIntPref(activity,"pattern_pos",getAdapterPosition());
-                    // The pattern locks read the node shape from Utils.str in IDFU.data.
-                    sharedPreference.SavePref(Utils.str,String.valueOf(getAdapterPosition()),activity);
+                    // The pattern locks read the node shape from Utils.patternShapeKey in
+                    // IDFU.data.
+                    sharedPreference.SavePref(Utils.patternShapeKey,String.valueOf(getAdapterPosition()),activity);
 
                     themeSelectionListner.themeSelect();
                 }

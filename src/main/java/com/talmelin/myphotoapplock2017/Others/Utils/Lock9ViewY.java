@@ -70,7 +70,8 @@ public class Lock9ViewY extends ViewGroup {
     }
 
     /**
-     * Sets the node shape kept under Utils.str. Out-of-range values fall back to the circle.
+     * Sets the node shape kept under Utils.patternShapeKey. Out-of-range values fall back to the
+     * circle.
      */
     public void setType(int type) {
         if (type < 0 || type >= MASK_IDS.length)

@@ -119,13 +119,13 @@ public class SharedPreference {
     }
 
     public static String DataFileName = "IDFU.data";
-    public static SharedPreferences Tpdata;
+    public static SharedPreferences dataPreferences;
 
     public int LoadPref(String pref, Context ctx) {
         int data = 0;
         try {
-            Tpdata = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
-            data = Integer.parseInt(Tpdata.getString(pref, "0"));
+            dataPreferences = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
+            data = Integer.parseInt(dataPreferences.getString(pref, "0"));
         } catch (Exception e) {
             data = 0;
         }
@@ -135,8 +135,8 @@ public class SharedPreference {
     public String LoadPrefString(String pref, Context ctx) {
         String data = "";
         try {
-            Tpdata = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
-            data = Tpdata.getString(pref, "");
+            dataPreferences = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
+            data = dataPreferences.getString(pref, "");
         } catch (Exception e) {
             data = "";
         }
@@ -145,9 +145,9 @@ public class SharedPreference {
 
     public void SavePref(String pref, String DataToSave, Context ctx) {
         try {
-            if (Tpdata == null)
-                Tpdata = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = Tpdata.edit();
+            if (dataPreferences == null)
+                dataPreferences = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = dataPreferences.edit();
             editor.putString(pref, DataToSave);
             editor.commit();
         } catch (Exception e) {
@@ -156,9 +156,9 @@ public class SharedPreference {
 
     public void SavePrefString(String pref, String DataToSave, Context ctx) {
         try {
-            if (Tpdata == null)
-                Tpdata = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = Tpdata.edit();
+            if (dataPreferences == null)
+                dataPreferences = ctx.getSharedPreferences(DataFileName, Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = dataPreferences.edit();
             editor.putString(pref, DataToSave);
             editor.commit();
         } catch (Exception e) {

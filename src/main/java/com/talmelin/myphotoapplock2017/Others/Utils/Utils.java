@@ -17,7 +17,7 @@ public class Utils {
 
     // IDFU.data key (SharedPreference.LoadPref/SavePref) of the pattern node shape, 0 to 4 like
     // pattern_pos: circle, heart, round, diamond, hexagon.
-    public static String str = "pattern_shape";
+    public static String patternShapeKey = "pattern_shape";
 
     /**
      * Encodes the image as PNG in base64, so it can be kept as a preference string. Null gives "".

@@ -165,7 +165,7 @@ public class CheckAppServices extends Service {
         View promptsView = LayoutInflater.from(context).inflate(R.layout.popup_unlock, null);
 
         final Lock9ViewY lock9View = (Lock9ViewY) promptsView.findViewById(R.id.lock_9_view);
-        lock9View.setType(sharedPreference.LoadPref(Utils.str, this));
+        lock9View.setType(sharedPreference.LoadPref(Utils.patternShapeKey, this));
         patternUtils.AdaptPatternView(lock9View, this);
 
         ((ImageView) promptsView.findViewById(R.id.ic_app)).setImageDrawable(AppLock_Constants.icon);
@@ -772,7 +772,7 @@ public class CheckAppServices extends Service {
             for (int i = 0; list_pakageName != null && i < list_pakageName.size(); i++) {
                 if (mpackageName.equals(list_pakageName.get(i))) {
                     // currentApp is written on the timer thread and read on the main thread in
-                    // timetaskrunnable.
+                    // ShowDialogRunnable.
                     currentApp = list_pakageName.get(i);
                     return true;
                 }
@@ -812,14 +812,14 @@ public class CheckAppServices extends Service {
     }
 
     private Timer timer;
-    private TimerTask updateTask = new updatetimetask();
+    private TimerTask updateTask = new ForegroundCheckTask();
     ImageView imageView;
 
     /**
      * Runs on the Timer thread and decides each second whether to show or hide the unlock dialog,
      * posting that work to the main thread.
      */
-    class updatetimetask extends TimerTask {
+    class ForegroundCheckTask extends TimerTask {
         @Override
         public void run() {
             // The locked list is reread on every tick, so changes to it take effect within about
@@ -832,23 +832,23 @@ public class CheckAppServices extends Service {
                     // run() executes on the Timer's background thread, so dialog work is posted
                     // through the overlay view's handler onto the main thread. This only works
                     // because the view was attached to the window in onCreate.
-                    imageView.post(new timetaskrunnable());
+                    imageView.post(new ShowDialogRunnable());
                 }
             } else {
                 if (imageView != null) {
-                    imageView.post(new appcheckservicesRunnable());
+                    imageView.post(new HideDialogRunnable());
                 }
             }
         }
 
-        class appcheckservicesRunnable implements Runnable {
+        class HideDialogRunnable implements Runnable {
             @Override
             public void run() {
                 hideUnlockDialog();
             }
         }
 
-        class timetaskrunnable implements Runnable {
+        class ShowDialogRunnable implements Runnable {
             @Override
             public void run() {
                 // The dialog opens only when the foreground locked app differs from the last one
