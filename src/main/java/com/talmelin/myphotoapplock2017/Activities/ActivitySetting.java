@@ -56,7 +56,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.customdailog);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        Button password = (Button) dialog.findViewById(R.id.password);
+        Button password = dialog.findViewById(R.id.password);
         password.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -66,7 +66,7 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
                 dialog.dismiss();
             }
         });
-        Button setpattern = (Button) dialog.findViewById(R.id.pattern);
+        Button setpattern = dialog.findViewById(R.id.pattern);
         setpattern.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,11 +85,11 @@ public class ActivitySetting extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_setting);
         sharedPreference = new SharedPreference();
         loadAd();
-        toggleBtn_EnableLock = (ToggleButton) findViewById(R.id.toggleBtnEnableLock);
-        toggleBtn_NewAppReminder = (ToggleButton) findViewById(R.id.toggleButtonAppReminder);
-        toggleBtn_Sound = (ToggleButton) findViewById(R.id.toggleButtonSound);
-        toggleBtn_Vibrate = (ToggleButton) findViewById(R.id.toggleButtonVibration);
-        txt_PreventFromUninstall = (TextView) findViewById(R.id.txtPreventUninstallation);
+        toggleBtn_EnableLock = findViewById(R.id.toggleBtnEnableLock);
+        toggleBtn_NewAppReminder = findViewById(R.id.toggleButtonAppReminder);
+        toggleBtn_Sound = findViewById(R.id.toggleButtonSound);
+        toggleBtn_Vibrate = findViewById(R.id.toggleButtonVibration);
+        txt_PreventFromUninstall = findViewById(R.id.txtPreventUninstallation);
         txt_PreventFromUninstall.setOnClickListener(this);
         device_policyManger = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

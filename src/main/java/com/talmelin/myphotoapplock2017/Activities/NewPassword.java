@@ -48,23 +48,23 @@ public class NewPassword extends Activity {
         setContentView(R.layout.new_password);
 
 
-        deletecancle = (ImageView) findViewById(R.id.btncancel);
+        deletecancle = findViewById(R.id.btncancel);
 
-        imageone = (ImageView) findViewById(R.id.first_select);
-        imagetwo = (ImageView) findViewById(R.id.select_sceond);
-        imagethree = (ImageView) findViewById(R.id.select_third);
-        imagefour = (ImageView) findViewById(R.id.select_four);
+        imageone = findViewById(R.id.first_select);
+        imagetwo = findViewById(R.id.select_sceond);
+        imagethree = findViewById(R.id.select_third);
+        imagefour = findViewById(R.id.select_four);
 
-        btnone = (ImageView) findViewById(R.id.btn_one);
-        btntwo = (ImageView) findViewById(R.id.btntwo);
-        btnthree = (ImageView) findViewById(R.id.btnthree);
-        btnfour = (ImageView) findViewById(R.id.btnfour);
-        btnfive = (ImageView) findViewById(R.id.btnfive);
-        btnsix = (ImageView) findViewById(R.id.btnsix);
-        btnseven = (ImageView) findViewById(R.id.btnseven);
-        btneight = (ImageView) findViewById(R.id.btneight);
-        btnnine = (ImageView) findViewById(R.id.btnnine);
-        btnzero = (ImageView) findViewById(R.id.btnzero);
+        btnone = findViewById(R.id.btn_one);
+        btntwo = findViewById(R.id.btntwo);
+        btnthree = findViewById(R.id.btnthree);
+        btnfour = findViewById(R.id.btnfour);
+        btnfive = findViewById(R.id.btnfive);
+        btnsix = findViewById(R.id.btnsix);
+        btnseven = findViewById(R.id.btnseven);
+        btneight = findViewById(R.id.btneight);
+        btnnine = findViewById(R.id.btnnine);
+        btnzero = findViewById(R.id.btnzero);
 
 
         btnone.setOnClickListener(new View.OnClickListener() {

@@ -106,198 +106,198 @@ public class PasswordActivity extends Activity {
         imagefoure.setImageDrawable(null);
         btnone.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "1";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "1";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "1";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "1";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         btntwo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "2";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "2";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "2";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "2";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         btnthree.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "3";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "3";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "3";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "3";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         btnfoure.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "4";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "4";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "4";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "4";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         btnfive.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "5";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "5";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "5";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "5";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         btnsix.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "6";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "6";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "6";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "6";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         btnseven.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "7";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "7";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "7";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "7";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         btneight.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "8";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "8";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "8";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "8";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         btnnine.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "9";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "9";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "9";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "9";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         btnzero.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imageone.getDrawable() == null) {
-                    PasswordActivity.this.imageone.setImageResource(R.drawable.pinpass_dot);
+                if (imageone.getDrawable() == null) {
+                    imageone.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode = "0";
-                } else if (PasswordActivity.this.imagetwo.getDrawable() == null) {
-                    PasswordActivity.this.imagetwo.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagetwo.getDrawable() == null) {
+                    imagetwo.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "0";
-                } else if (PasswordActivity.this.imagethree.getDrawable() == null) {
-                    PasswordActivity.this.imagethree.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagethree.getDrawable() == null) {
+                    imagethree.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "0";
-                } else if (PasswordActivity.this.imagefoure.getDrawable() == null) {
-                    PasswordActivity.this.imagefoure.setImageResource(R.drawable.pinpass_dot);
+                } else if (imagefoure.getDrawable() == null) {
+                    imagefoure.setImageResource(R.drawable.pinpass_dot);
                     AppLock_Constants.passcode += "0";
-                    PasswordActivity.this.gotoNext();
+                    gotoNext();
                 }
             }
         });
         deletecancle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (PasswordActivity.this.imagefoure.getDrawable() != null) {
-                    PasswordActivity.this.imagefoure.setImageDrawable(null);
-                    PasswordActivity.this.removeLastDigit();
-                } else if (PasswordActivity.this.imagethree.getDrawable() != null) {
-                    PasswordActivity.this.imagethree.setImageDrawable(null);
-                    PasswordActivity.this.removeLastDigit();
-                } else if (PasswordActivity.this.imagetwo.getDrawable() != null) {
-                    PasswordActivity.this.imagetwo.setImageDrawable(null);
-                    PasswordActivity.this.removeLastDigit();
-                } else if (PasswordActivity.this.imageone.getDrawable() != null) {
-                    PasswordActivity.this.imageone.setImageDrawable(null);
-                    PasswordActivity.this.removeLastDigit();
+                if (imagefoure.getDrawable() != null) {
+                    imagefoure.setImageDrawable(null);
+                    removeLastDigit();
+                } else if (imagethree.getDrawable() != null) {
+                    imagethree.setImageDrawable(null);
+                    removeLastDigit();
+                } else if (imagetwo.getDrawable() != null) {
+                    imagetwo.setImageDrawable(null);
+                    removeLastDigit();
+                } else if (imageone.getDrawable() != null) {
+                    imageone.setImageDrawable(null);
+                    removeLastDigit();
                 }
             }
         });
@@ -317,23 +317,23 @@ public class PasswordActivity extends Activity {
     }
 
     public void gotoNext() {
-        if (this.sp.getString("password", "").matches(AppLock_Constants.passcode)) {
+        if (sp.getString("password", "").matches(AppLock_Constants.passcode)) {
             checkSound();
             checkVibration();
             doExit();
             return;
         }
-        this.imageone.setImageDrawable(null);
-        this.imagetwo.setImageDrawable(null);
-        this.imagethree.setImageDrawable(null);
-        this.imagefoure.setImageDrawable(null);
+        imageone.setImageDrawable(null);
+        imagetwo.setImageDrawable(null);
+        imagethree.setImageDrawable(null);
+        imagefoure.setImageDrawable(null);
         onPasscodeError();
     }
 
     protected void onPasscodeError() {
         runOnUiThread(new Thread() {
             public void run() {
-                PasswordActivity.this.findViewById(R.id.ll_password).startAnimation(AnimationUtils.loadAnimation(PasswordActivity.this, R.anim.shake));
+                findViewById(R.id.ll_password).startAnimation(AnimationUtils.loadAnimation(PasswordActivity.this, R.anim.shake));
             }
         });
         checkVibration();

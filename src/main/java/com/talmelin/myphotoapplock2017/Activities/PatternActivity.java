@@ -60,8 +60,8 @@ public class PatternActivity extends AppCompatActivity {
         // While this screen is in front, the volume keys adjust the music stream.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        txt_forgetPassword = (TextView) findViewById(R.id.forgetPassword);
-        lock9View = (Lock9ViewY) findViewById(R.id.lock_9_view);
+        txt_forgetPassword = findViewById(R.id.forgetPassword);
+        lock9View = findViewById(R.id.lock_9_view);
         lock9View.setType(sharedPreference.LoadPref(Utils.patternShapeKey,this));
         patternUtils.AdaptPatternView(lock9View, this);
         sp = getSharedPreferences("MyPreferences", Context.MODE_PRIVATE);

@@ -40,16 +40,16 @@ public class PatternChange extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setnew_pattern);
 
-        lock9View = (Lock9ViewY) findViewById(R.id.lock_9_view);
+        lock9View = findViewById(R.id.lock_9_view);
         sharedPreference=new SharedPreference();
 
 lock9View.setType(sharedPreference.LoadPref(Utils.patternShapeKey,this));
 
         patternUtils.AdaptPatternView(lock9View, PatternChange.this);
 
-        txt_confirmButton = (TextView) findViewById(R.id.conforBtn);
-        txt_retryButton = (TextView) findViewById(R.id.retryButton);
-        textView = (TextView) findViewById(R.id.textView);
+        txt_confirmButton = findViewById(R.id.conforBtn);
+        txt_retryButton = findViewById(R.id.retryButton);
+        textView = findViewById(R.id.textView);
 
         txt_confirmButton.setEnabled(false);
         txt_retryButton.setEnabled(false);

@@ -64,20 +64,20 @@ public class PatternThemeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_theme_pattern);
         loadAd();
 
-        txtChngShape = (TextView) findViewById(R.id.txtChangeShape);
+        txtChngShape = findViewById(R.id.txtChangeShape);
         Animation animation1 = AnimationUtils.loadAnimation(this, R.anim.shake2);
         txtChngShape.startAnimation(animation1);
 
 
-        image1 = (ImageView) findViewById(R.id.img1);
-        image2 = (ImageView) findViewById(R.id.img2);
-        image3 = (ImageView) findViewById(R.id.img3);
-        image4 = (ImageView) findViewById(R.id.img4);
-        image5 = (ImageView) findViewById(R.id.img5);
-        image6 = (ImageView) findViewById(R.id.img6);
-        image7 = (ImageView) findViewById(R.id.img7);
-        image8 = (ImageView) findViewById(R.id.img8);
-        image9 = (ImageView) findViewById(R.id.img9);
+        image1 = findViewById(R.id.img1);
+        image2 = findViewById(R.id.img2);
+        image3 = findViewById(R.id.img3);
+        image4 = findViewById(R.id.img4);
+        image5 = findViewById(R.id.img5);
+        image6 = findViewById(R.id.img6);
+        image7 = findViewById(R.id.img7);
+        image8 = findViewById(R.id.img8);
+        image9 = findViewById(R.id.img9);
 
 
         sharedPreference = new SharedPreference();
@@ -359,7 +359,7 @@ public class PatternThemeActivity extends AppCompatActivity {
      * shape's background. The output is always the mask's size; returns null when the square crop
      * of the source is null.
      */
-    public android.graphics.Bitmap getEditedBitmap(android.graphics.Bitmap NodeSrc) {
+    public Bitmap getEditedBitmap(Bitmap NodeSrc) {
         if (type == -1)
             type = sharedPreference.LoadPref(Utils.patternShapeKey, PatternThemeActivity.this);
 
@@ -405,8 +405,8 @@ public class PatternThemeActivity extends AppCompatActivity {
         Bitmap original = Utils.getCroppedBitmapSquare(NodeSrc);
         if (original == null)
             return null;
-        Bitmap result = android.graphics.Bitmap.createBitmap(btimapmask.getWidth(), btimapmask.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        resultbtimap = android.graphics.Bitmap.createBitmap(btimapmask.getWidth(), btimapmask.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(btimapmask.getWidth(), btimapmask.getHeight(), Bitmap.Config.ARGB_8888);
+        resultbtimap = Bitmap.createBitmap(btimapmask.getWidth(), btimapmask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(result);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -433,7 +433,7 @@ public class PatternThemeActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.shape_option_dialog);
 
-        RecyclerView numberOfRecycler = (RecyclerView) dialog.findViewById(R.id.rv_number_shape);
+        RecyclerView numberOfRecycler = dialog.findViewById(R.id.rv_number_shape);
         numberOfRecycler.setHasFixedSize(true);
         numberOfRecycler.setLayoutManager(new GridLayoutManager(PatternThemeActivity.this, 1, GridLayoutManager.HORIZONTAL, false));
         ArrayList<Integer> arrayList = new ArrayList<>();

@@ -127,7 +127,7 @@ public class ThemeLock extends AppCompatActivity implements View.OnClickListener
                 openThemeDialog();
             }
         });
-        (findViewById(R.id.btnReset)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnReset).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reset restarts this activity, so the layout and key images are read again from

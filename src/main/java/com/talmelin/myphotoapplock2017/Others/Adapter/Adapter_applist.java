@@ -69,7 +69,7 @@ public class Adapter_applist extends RecyclerView.Adapter<Adapter_applist.ViewHo
                 // one of the two lists unless it matches several entries.
                 if (sharedPreference.getLocked(context) != null) {
                     for (int j = 0; j < sharedPreference.getLocked(context).size(); j++) {
-                        if (installed_AppList.get(i).getPackageName().matches((String) sharedPreference.getLocked(context).get(j))) {
+                        if (installed_AppList.get(i).getPackageName().matches(sharedPreference.getLocked(context).get(j))) {
                             lockedFilteredAppList.add(installed_AppList.get(i));
 
                             flag = false;

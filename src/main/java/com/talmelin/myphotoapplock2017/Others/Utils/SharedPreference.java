@@ -65,8 +65,7 @@ public class SharedPreference {
 
         String key = "password";
         if (settings.contains(key)) {
-            String password = settings.getString(key,"");
-            return password;
+            return settings.getString(key,"");
         }
 
         return "";
@@ -84,8 +83,7 @@ public class SharedPreference {
 
     public boolean getOprationsPref(Context mContext, String key,boolean defaultValue) {
         SharedPreferences sharedpreferences = mContext.getSharedPreferences("MyPreferences",Context.MODE_PRIVATE);
-        boolean state = sharedpreferences.getBoolean(key, defaultValue);
-        return state;
+        return sharedpreferences.getBoolean(key, defaultValue);
     }
 
     public void setStringPref(Context mContext, String key, String b) {
@@ -99,8 +97,7 @@ public class SharedPreference {
 
     public String getStringPref(Context mContext, String key, String defaultValue) {
         SharedPreferences sharedpreferences = mContext.getSharedPreferences("MyPreferences",Context.MODE_PRIVATE);
-        String state = sharedpreferences.getString(key, defaultValue);
-        return state;
+        return sharedpreferences.getString(key, defaultValue);
     }
 
     public void setIntPref(Context mContext, String key, int b) {
@@ -114,8 +111,7 @@ public class SharedPreference {
 
     public int getIntPref(Context mContext, String key, int defaultValue) {
         SharedPreferences sharedpreferences = mContext.getSharedPreferences("MyPreferences",Context.MODE_PRIVATE);
-        int state = sharedpreferences.getInt(key, defaultValue);
-        return state;
+        return sharedpreferences.getInt(key, defaultValue);
     }
 
     public static String DataFileName = "IDFU.data";

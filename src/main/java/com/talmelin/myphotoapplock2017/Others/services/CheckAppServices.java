@@ -164,13 +164,13 @@ public class CheckAppServices extends Service {
 
         View promptsView = LayoutInflater.from(context).inflate(R.layout.popup_unlock, null);
 
-        final Lock9ViewY lock9View = (Lock9ViewY) promptsView.findViewById(R.id.lock_9_view);
+        final Lock9ViewY lock9View = promptsView.findViewById(R.id.lock_9_view);
         lock9View.setType(sharedPreference.LoadPref(Utils.patternShapeKey, this));
         patternUtils.AdaptPatternView(lock9View, this);
 
         ((ImageView) promptsView.findViewById(R.id.ic_app)).setImageDrawable(AppLock_Constants.icon);
 
-        final TextView forgetPassword = (TextView) promptsView.findViewById(R.id.forgetPassword);
+        final TextView forgetPassword = promptsView.findViewById(R.id.forgetPassword);
 
         lock9View.setCallBack(new Lock9ViewY.CallBack() {
             @Override
@@ -242,7 +242,7 @@ public class CheckAppServices extends Service {
 
         View promptsView = layoutInflater.inflate(R.layout.activity_current_password, null);
 
-        mainLock_linearLy = (LinearLayout) promptsView.findViewById(R.id.mainLock);
+        mainLock_linearLy = promptsView.findViewById(R.id.mainLock);
         imageone = promptsView.findViewById(R.id.first_select);
         imagetwo = promptsView.findViewById(R.id.select_sceond);
         imagethree = promptsView.findViewById(R.id.select_third);
