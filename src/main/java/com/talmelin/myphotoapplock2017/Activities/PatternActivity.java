@@ -130,7 +130,6 @@ public class PatternActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        super.onStop();
 
     }
 

@@ -104,7 +104,6 @@ public class CheckAppServices extends Service {
         imageView = new ImageView(this);
         // Keeping the view hidden means the overlay window shows nothing on screen.
         imageView.setVisibility(View.GONE);
-        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Invisible overlay view whose handler is used to post UI work from the timer thread
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
