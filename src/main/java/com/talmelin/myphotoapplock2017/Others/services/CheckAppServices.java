@@ -72,7 +72,7 @@ public class CheckAppServices extends Service {
     private WindowManager windowManager;
     LinearLayout mainLock_linearLy;
     ImageView imageone, imagetwo, imagethree, imagefoure;
-    private LinearLayout linearLayout3;
+    private LinearLayout passwordDots;
     MediaPlayer mediaPlayer;
     private boolean isSoundEnable, isVibrationEnable, isThemeSet;
     private SharedPreferences sp;
@@ -301,7 +301,7 @@ public class CheckAppServices extends Service {
         img_btnnine = view.findViewById(R.id.btnnine);
 
         img_btnzero = view.findViewById(R.id.btnzero);
-        linearLayout3 = promptsView.findViewById(R.id.ll_password);
+        passwordDots = promptsView.findViewById(R.id.ll_password);
 
         img_Appicon = promptsView.findViewById(R.id.ic_app);
         img_Appicon.setImageDrawable(AppLock_Constants.icon);
@@ -656,7 +656,7 @@ public class CheckAppServices extends Service {
     protected void onPasscodeError() {
         // A wrong passcode shakes the dot row and, as the vibration setting allows, vibrates.
         Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
-        linearLayout3.startAnimation(shake);
+        passwordDots.startAnimation(shake);
         checkVibration();
     }
 
